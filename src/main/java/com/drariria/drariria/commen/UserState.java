@@ -1,0 +1,7 @@
+package com.drariria.drariria.commen;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UserState {
+}
