@@ -378,7 +378,7 @@ public class PhoneTestActivity extends BaseActivity {
 				try {
 					tokenStr = new JSONObject(json).getString("cToken");
 					Intent mInten = new Intent(mContext, WebViewActivity.class);
-					mInten.putExtra("URL", "http://m.appserver.example/TraderShow/App/evaluation?cToken=" + tokenStr);
+					mInten.putExtra("URL", ConstantValue.GO_TO_H5_TEST + "?cToken=" + tokenStr);
 					startActivity(mInten);
 					finish();
 				} catch (JSONException e) {
@@ -423,7 +423,7 @@ public class PhoneTestActivity extends BaseActivity {
 			}
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("data", jsonObject.toString());
-			getData(1000, "http://m.appserver.example/Trader/Evaluation/getToken", params, HttpRequest.HttpMethod.POST);
+			getData(1000, ConstantValue.UPLOADDATA, params, HttpRequest.HttpMethod.POST);
 
 		} else {
 			MToast.makeShortText(R.string.network_anomaly);

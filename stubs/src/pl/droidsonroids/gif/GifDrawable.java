@@ -1,0 +1,24 @@
+// Stand-in for android-gif-drawable's GifDrawable, whose native decoder loads on neither x86 nor
+// Arm under Robolectric: the GIF resource's first frame, decoded by the platform's own decoder.
+package pl.droidsonroids.gif;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.io.IOException;
+
+public class GifDrawable extends BitmapDrawable {
+    public GifDrawable(Resources res, int id) throws Resources.NotFoundException, IOException {
+        super(res, decode(res, id));
+    }
+
+    private static Bitmap decode(Resources res, int id) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeResource(res, id);
+        if (bitmap == null) {
+            throw new IOException("not an image: " + res.getResourceName(id));
+        }
+        return bitmap;
+    }
+}
