@@ -68,6 +68,7 @@ public class BackCameraActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			MToast.makeShortText(R.string.no_back);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
