@@ -13,6 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import evaluationserver.EvaluationServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.time.Duration;
 
 /** The phone's side of a run under Robolectric: time passing, the screens the system shows. */
@@ -69,5 +78,20 @@ final class Phone {
 
     static boolean visible(View view) {
         return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The evaluation server stand-in on a free port, reached as the app reaches it: by proxy. */
+    static HttpServer evaluationServer() throws IOException {
+        HttpServer server = EvaluationServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return connection.getResponseCode() + " " + new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 }
