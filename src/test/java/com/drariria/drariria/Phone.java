@@ -9,20 +9,21 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
 import com.sun.net.httpserver.HttpServer;
 
 import evaluationserver.EvaluationServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 /** The phone's side of a run under Robolectric: time passing, the screens the system shows. */
 final class Phone {
@@ -34,7 +35,7 @@ final class Phone {
     }
 
     /** Waits for work of other threads that reaches the main thread, up to five seconds. */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
