@@ -209,6 +209,10 @@ public class PhoneTestActivityTest {
             assertEquals("正常", text(Phone.popup().getContentView(), R.id.electricizeState));
             advance(1000);
         } else {
+            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
+            advance(0);
+            assertEquals("不正常", text(Phone.popup().getContentView(), R.id.electricizeState));
             tapInPopup(R.id.electricizetRL);
         }
         assertFalse(Phone.popup().isShowing());

@@ -91,6 +91,9 @@ public class ElectricizePop {
     }
 
     private void setFAIL() {
+        electricizeState.setText("\u4e0d\u6b63\u5e38");
+        electricizeState.setTextColor(mContext.getResources().getColor(R.color.color37));
+        electricizeRightImg.setVisibility(View.GONE);
     }
 
     private BroadcastReceiver mbatteryReceiver = new BroadcastReceiver() {
