@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,6 +49,15 @@ final class Phone {
 
     static void tapInPopup(int id) {
         popup().getContentView().findViewById(id).performClick();
+        advance(0);
+    }
+
+    /** The back key while a popup has the focus. */
+    static void backInPopup() {
+        advance(0); // the popup is drawn before a user can answer it
+        View window = popup().getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         advance(0);
     }
 

@@ -19,7 +19,9 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.GpsStatus;
 import android.location.LocationManager;
+import android.media.AudioRecord;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.drariria.drariria.activity.BackCameraActivity;
 import com.drariria.drariria.activity.FrontCameraActivity;
@@ -55,10 +58,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTestActivityTest {
@@ -81,6 +89,22 @@ public class PhoneTestActivityTest {
         }
     }
 
+    /** The GpsStatus API, which Android keeps for apps that target API 22 as this one does. */
+    @Implements(LocationManager.class)
+    public static class GpsStatusLocationManager extends ShadowLocationManager {
+        final Set<GpsStatus.Listener> gpsStatusListeners = new HashSet<>();
+
+        @Implementation
+        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+            return gpsStatusListeners.add(listener);
+        }
+
+        @Implementation
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+            gpsStatusListeners.remove(listener);
+        }
+    }
+
     @Before
     public void setUpPhone() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
@@ -99,8 +123,8 @@ public class PhoneTestActivityTest {
     }
 
     @Test
-    @Config(shadows = TorchCamera.class)
-    public void everyCheckPassesOnAWorkingPhone() {
+    @Config(shadows = {TorchCamera.class, GpsStatusLocationManager.class})
+    public void everyCheckPassesOnAWorkingPhone() throws InterruptedException {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
@@ -125,10 +149,46 @@ public class PhoneTestActivityTest {
         advance(300);
         assertNotSame(last, Phone.popup());
         assertTrue(Phone.popup().isShowing());
+
+        // leaving the test screen: no GPS listeners and no blinking text are left behind
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        GpsStatusLocationManager gps = Shadow.extract(location);
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+        assertFalse(gps.gpsStatusListeners.isEmpty());
+        test.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        assertTrue(gps.gpsStatusListeners.isEmpty());
+        TextView testing = (TextView) screen.findViewById(R.id.testingTxt);
+        testing.setTextColor(0xff000000);
+        advance(3000);
+        assertEquals(0xff000000, testing.getCurrentTextColor());
     }
 
     @Test
-    public void everyCheckFailsOnABrokenPhone() {
+    public void backOnAQuestionFailsItsCheck() {
+        test = Robolectric.buildActivity(PhoneTestActivity.class).setup();
+        PhoneTestActivity screen = test.get();
+        advance(300);
+        Phone.backInPopup();
+        assertEquals("不正常", text(screen, R.id.shakeTxt));
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        app.sendBroadcast(new Intent(ConstantValue.BACKCAMERA_ACTION).putExtra("action", ConstantValue.PACKAGE_NAME + ".succeed"));
+        advance(0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Phone.backInPopup();
+        assertEquals("不正常", text(screen, R.id.callTxt));
+        Phone.backInPopup();
+        assertEquals("不正常", text(screen, R.id.electricizeTxt));
+        open(screen, TouchTestActivity.class);
+        // the charging popup is gone: a charger plugged in later changes nothing
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        advance(1000);
+        assertEquals("不正常", text(screen, R.id.electricizeTxt));
+    }
+
+    @Test
+    public void everyCheckFailsOnABrokenPhone() throws InterruptedException {
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -146,7 +206,7 @@ public class PhoneTestActivityTest {
     }
 
     /** Walks the sixteen checks as a user would, answering every question with pass or fail. */
-    private PhoneTestActivity run(boolean pass) {
+    private PhoneTestActivity run(boolean pass) throws InterruptedException {
         test = Robolectric.buildActivity(PhoneTestActivity.class).setup();
         PhoneTestActivity screen = test.get();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
@@ -157,7 +217,11 @@ public class PhoneTestActivityTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(pass ? "正常" : "不正常", text(screen, R.id.shakeTxt));
 
-        advance(1300); // microphone
+        AudioRecord[] microphone = new AudioRecord[1];
+        Phone.waitFor(() -> (microphone[0] = microphone(screen)) != null);
+        advance(1300); // microphone, released when its check ends
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, microphone[0].getRecordingState());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone[0].getState());
         advance(1300); // loudspeaker, then GPS
         if (!pass) {
             ShadowActivity.IntentForResult settings = shadowOf(screen).getNextStartedActivityForResult();
@@ -247,6 +311,12 @@ public class PhoneTestActivityTest {
         test.newIntent(back2Test).restart().resume();
         advance(0);
         return screen;
+    }
+
+    /** The recorder that the microphone check's thread opened, once it has. */
+    private static AudioRecord microphone(PhoneTestActivity screen) {
+        Object thread = ReflectionHelpers.getField(screen, "mRecordThread");
+        return thread == null ? null : ReflectionHelpers.getField(thread, "audioRecord");
     }
 
     /** The system creates the preview surface once the camera screen shows. */

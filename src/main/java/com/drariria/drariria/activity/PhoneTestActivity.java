@@ -196,6 +196,8 @@ public class PhoneTestActivity extends BaseActivity {
 
 	private PercentageNumCountDownTimer mPercentageNumCountDownTimer;
 
+	private MCountDownTimer mCountDownTimer;//测试文本动画
+
 	private boolean isGYRSensor = false;
 
 	private boolean isFlashLight = false;
@@ -343,7 +345,7 @@ public class PhoneTestActivity extends BaseActivity {
 			/**
 			 * 加载测试文本动画
 			 */
-			MCountDownTimer mCountDownTimer = new MCountDownTimer(1);
+			mCountDownTimer = new MCountDownTimer(1);
 			mCountDownTimer.start();
 		}
 	}
@@ -383,6 +385,7 @@ public class PhoneTestActivity extends BaseActivity {
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MToast.makeShortText(R.string.service_anomaly);
 				}
 				LoadingDialog.closeProgressDialog();
 				break;
@@ -444,7 +447,10 @@ public class PhoneTestActivity extends BaseActivity {
 				/**
 				 * 加载测试文本
 				 */
-				MCountDownTimer mCountDownTimer = new MCountDownTimer(1);
+				if (mCountDownTimer != null) {
+					mCountDownTimer.cancel();
+				}
+				mCountDownTimer = new MCountDownTimer(1);
 				mCountDownTimer.start();
 				/**
 				 * 开启定时器准备开始检测
@@ -589,6 +595,18 @@ public class PhoneTestActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		MLogger.e("---BaseActivity----onDestroy--------");
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		if (lm != null) {
+			try {
+				lm.removeUpdates(locationListener);
+				lm.removeGpsStatusListener(listener);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 
@@ -703,7 +721,7 @@ public class PhoneTestActivity extends BaseActivity {
 						mPercentageNumCountDownTimer.cancel();
 						mPercentageNumCountDownTimer = null;
 					}
-					setTestFail(nextNum + timeNum, shakeImg, shakeTxt, microphoneImg, microphoneTxt, shake1, shake2);
+					setTestFail(nextNum, shakeImg, shakeTxt, microphoneImg, microphoneTxt, shake1, shake2);
 					startMicTest();
 				}
 			}
@@ -1184,6 +1202,9 @@ public class PhoneTestActivity extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					mRecordThread.audioRecord.stop();
+					mRecordThread.audioRecord.release();
+					mRecordThread.audioTrack.release();
 					mRecordThread = null;
 					mIntent = null;
 					break;
@@ -1195,6 +1216,7 @@ public class PhoneTestActivity extends BaseActivity {
 
 					if (mediaPlayer != null) {
 						mediaPlayer.stop();
+						mediaPlayer.release();
 						mediaPlayer = null;
 					}
 					mIntent = null;
@@ -1282,8 +1304,10 @@ public class PhoneTestActivity extends BaseActivity {
 
 					if (mediaPlayer != null) {
 						mediaPlayer.stop();
+						mediaPlayer.release();
 						mediaPlayer = null;
 					}
+					audioManager.setMode(AudioManager.MODE_NORMAL);//听筒测试结束，恢复正常音频模式
 					mIntent = null;
 					break;
 				case 12:
@@ -1433,13 +1457,13 @@ public class PhoneTestActivity extends BaseActivity {
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, presentVoiceValue, AudioManager.FLAG_PLAY_SOUND/**
 		 * : 音量值变化时将会伴有声响
 		 */);
-		audioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
+		audioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_SPEAKER, AudioManager.ROUTE_ALL);
 
 		audioManager.setMicrophoneMute(false);
 		/**
-		 * 使手机不开启扬声器
+		 * 使手机开启扬声器
 		 */
-		audioManager.setSpeakerphoneOn(false);
+		audioManager.setSpeakerphoneOn(true);
 
 		boolean createState = false;
 		if (mediaPlayer == null) {
@@ -1462,6 +1486,7 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 				e.printStackTrace();
 				MLogger.e(e.getMessage());
+				return;
 			}
 		}
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1800,7 +1825,7 @@ public class PhoneTestActivity extends BaseActivity {
 		/**
 		 * 打开听筒
 		 */
-		setSpeakerphoneOn(true);
+		setSpeakerphoneOn(false);
 		/**
 		 * 设置当前activity通过听筒播放
 		 */
@@ -1827,6 +1852,7 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 				e.printStackTrace();
 				MLogger.e(e.getMessage());
+				return;
 			}
 		}
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -49,6 +49,7 @@ public class CallPop {
         sureBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                pw.setOnDismissListener(null);
                 pw.dismiss();
 
                 // Both buttons send this same action. Receivers tell them apart by the "action"
@@ -65,12 +66,21 @@ public class CallPop {
         cancalBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                pw.setOnDismissListener(null);
                 pw.dismiss();
 
                 Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.call_action");
                 mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
                 context.sendBroadcast(mIntent);
 
+            }
+        });
+
+        // 未选择就被关闭（如返回键）：按取消处理
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                cancalBtn.performClick();
             }
         });
 

@@ -22,7 +22,7 @@ import com.drariria.drariria.R;
 
 /**
  * Full-screen popup that listens for battery broadcasts and reports on electricize_action: succeed
- * once charging is seen, fail when the row is tapped.
+ * once charging or a full battery is seen, fail when the row is tapped or the back key closes it.
  */
 public class ElectricizePop {
     PopupWindow pw;
@@ -51,15 +51,29 @@ public class ElectricizePop {
         pw = new PopupWindow(popupWindow, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
         IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        // The receiver stays registered until a tap, a charging status or the timer's finish.
-        // Unregistering a receiver that is no longer registered throws IllegalArgumentException,
-        // so every unregister below is wrapped.
+        // The receiver stays registered until a tap, a charging status, the timer's finish or a
+        // dismissal by the back key. Unregistering a receiver that is no longer registered throws
+        // IllegalArgumentException, so every unregister below is wrapped.
         mContext.registerReceiver(mbatteryReceiver, mIntentFilter);
 
 
         pw.setBackgroundDrawable(null);
         pw.setOutsideTouchable(true);
         pw.setFocusable(true);
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // 未出结果就被关闭（如返回键）：注销接收者并返回失败结果；已注销说明结果已发出
+                try {
+                    mContext.unregisterReceiver(mbatteryReceiver);
+                } catch (Exception e) {
+                    return;
+                }
+                Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.electricize_action");
+                mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+                mContext.sendBroadcast(mIntent);
+            }
+        });
 
 
         electricizetRL = (RelativeLayout) popupWindow.findViewById(R.id.electricizetRL);
@@ -106,8 +120,8 @@ public class ElectricizePop {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // A missing extra is treated as BATTERY_STATUS_UNKNOWN.
                 int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
-                // 充电中：显示正常，稍后返回成功结果
-                if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
+                // 充电中或已充满：显示正常，稍后返回成功结果
+                if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
 
                     // Unregister first so later battery broadcasts cannot repaint the row or start
                     // a second timer.
@@ -131,7 +145,7 @@ public class ElectricizePop {
 
                     setFAIL();
 
-                } else if (status == BatteryManager.BATTERY_STATUS_UNKNOWN) {
+                } else if (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
 
                     setFAIL();
 

@@ -52,6 +52,7 @@ public class ShakePop {
         sureBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                pw.setOnDismissListener(null);
                 pw.dismiss();
                 // Cancelling on both buttons keeps the vibration from running on after the popup
                 // closes.
@@ -72,12 +73,21 @@ public class ShakePop {
         cancalBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                pw.setOnDismissListener(null);
                 pw.dismiss();
                 if (mVibrator != null) mVibrator.cancel();
 
                 Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.shake_action");
                 mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
                 context.sendBroadcast(mIntent);
+            }
+        });
+
+        // 未选择就被关闭（如返回键）：按取消处理
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                cancalBtn.performClick();
             }
         });
 

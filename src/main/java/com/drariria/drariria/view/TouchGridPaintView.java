@@ -403,16 +403,16 @@ private Context mContext;
             Iterator<Point> iter = allPoints.iterator();
             Point first = null;
             Point last = null;
-            // Walks consecutive point pairs and tests only the earlier point of each pair. The
-            // newest point fills nothing until another point follows it.
-            while (iter.hasNext()) {
+            // Walks consecutive point pairs and tests the earlier point of each pair; one more
+            // pass after the newest point, with no point following it, tests that one too.
+            while (iter.hasNext() || last != null) {
                 if (first == null) {
                     first = iter.next();
                 } else {
                     if (last != null) {
                         first = last;
                     }
-                    last = iter.next();
+                    last = iter.hasNext() ? iter.next() : null;
 
                     // Sets the flag as well as filling; the flags, not the fills, decide the pass.
                     for (int j = 0; j < NumY; j++) {
