@@ -60,20 +60,6 @@ public class ElectricizePop {
         pw.setBackgroundDrawable(null);
         pw.setOutsideTouchable(true);
         pw.setFocusable(true);
-        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                // 未出结果就被关闭（如返回键）：注销接收者并返回失败结果；已注销说明结果已发出
-                try {
-                    mContext.unregisterReceiver(mbatteryReceiver);
-                } catch (Exception e) {
-                    return;
-                }
-                Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.electricize_action");
-                mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
-                mContext.sendBroadcast(mIntent);
-            }
-        });
 
 
         electricizetRL = (RelativeLayout) popupWindow.findViewById(R.id.electricizetRL);
@@ -93,11 +79,20 @@ public class ElectricizePop {
                 }
 
 
+                pw.setOnDismissListener(null);
                 pw.dismiss();
 
                 Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.electricize_action");
                 mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
                 mContext.sendBroadcast(mIntent);
+            }
+        });
+
+        // 未出结果就被关闭（如返回键）：按点击不正常处理
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                electricizetRL.performClick();
             }
         });
 
@@ -130,6 +125,8 @@ public class ElectricizePop {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // 成功结果将由定时器发出，此后关闭不再算作失败
+                    pw.setOnDismissListener(null);
 
                     electricizetRL.setBackground(mContext.getResources().getDrawable(R.drawable.button_corners_bg_green));
                     electricizeState.setText("\u6b63\u5e38");
