@@ -50,17 +50,17 @@ public class FrontCameraActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		Intent mIntent = new  Intent("com.drariria.drariria.activity.AppContext.frontCamera_action");
+		Intent mIntent = new  Intent(ConstantValue.FRONTCAMERA_ACTION);
 		switch (v.getId()) {
 		case R.id.fialBtn:
 			isTesting = true;
-			mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+			mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 			sendBroadcast(mIntent);
 			finish();
 			break;
 		case R.id.passBtn:
 			isTesting = true;
-			mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+			mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 			sendBroadcast(mIntent);
 			finish();
 			break;
@@ -106,7 +106,7 @@ public class FrontCameraActivity extends BaseActivity {
 		MLogger.e("---FrontCameraActivity----onStop--------");
 		if(!isTesting){
 			ConstantValue.IS_FRONTCAMERA = true;
-			Intent mIntent = new  Intent("com.drariria.drariria.activity.AppContext.onDestroy");
+			Intent mIntent = new  Intent(ConstantValue.ONDESTROY);
 			sendBroadcast(mIntent);
 			finish();
 		}

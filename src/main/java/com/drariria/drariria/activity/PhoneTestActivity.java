@@ -538,19 +538,19 @@ public class PhoneTestActivity extends BaseActivity {
 			resurveyTxt.setVisibility(View.VISIBLE);
 			nextBtn.setVisibility(View.VISIBLE);
 
-			Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.screenSensitive_action");
+			Intent mIntent = new Intent(ConstantValue.SCREENSENSITIVE_ACTION);
 			if (screenSensitiveResult == 2) {
-				mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+				mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 			} else {
-				mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+				mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 			}
 			sendBroadcast(mIntent);
 
-			Intent mIntent2 = new Intent("com.drariria.drariria.activity.AppContext.display_action");
+			Intent mIntent2 = new Intent(ConstantValue.DISPLAY_ACTION);
 			if (disPlayResult == 3) {
-				mIntent2.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+				mIntent2.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 			} else {
-				mIntent2.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+				mIntent2.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 			}
 			sendBroadcast(mIntent2);
 
@@ -660,24 +660,24 @@ public class PhoneTestActivity extends BaseActivity {
 	private void registerMReceiver() {
 		mReceiver = new MReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.drariria.drariria.activity.AppContext.shake_action");//震动传感器标签
-		filter.addAction("com.drariria.drariria.activity.AppContext.mic_action");//录音测试标签
-		filter.addAction("com.drariria.drariria.activity.AppContext.loudspeaker_action");//扬声器测试标签
-		filter.addAction("com.drariria.drariria.activity.AppContext.gps_action");//GPS
-		filter.addAction("com.drariria.drariria.activity.AppContext.compass_action");//指南针
-		filter.addAction("com.drariria.drariria.activity.AppContext.wifi_action");//wifi
-		filter.addAction("com.drariria.drariria.activity.AppContext.gseneor_action");//重力传感器
-		filter.addAction("com.drariria.drariria.activity.AppContext.GYRseneor_action");//陀螺仪
-		filter.addAction("com.drariria.drariria.activity.AppContext.flashLight_action");//闪光灯
-		filter.addAction("com.drariria.drariria.activity.AppContext.frontCamera_action");//前置摄像头
-		filter.addAction("com.drariria.drariria.activity.AppContext.receiver_action");//听筒
-		filter.addAction("com.drariria.drariria.activity.AppContext.backCamera_action");//后置摄像头
-		filter.addAction("com.drariria.drariria.activity.AppContext.call_action");//通话
-		filter.addAction("com.drariria.drariria.activity.AppContext.electricize_action");//充电
-		filter.addAction("com.drariria.drariria.activity.AppContext.backCamera_action");//后置摄像头
-		filter.addAction("com.drariria.drariria.activity.AppContext.screenSensitive_action");//触摸灵敏度
-		filter.addAction("com.drariria.drariria.activity.AppContext.display_action");//屏幕显示
-		filter.addAction("com.drariria.drariria.activity.AppContext.onDestroy");//销毁当前Activity
+		filter.addAction(ConstantValue.SHAKE_ACTION);//震动传感器标签
+		filter.addAction(ConstantValue.MIC_ACTION);//录音测试标签
+		filter.addAction(ConstantValue.LOUDSPEAKER_ACTION);//扬声器测试标签
+		filter.addAction(ConstantValue.GPS_ACTION);//GPS
+		filter.addAction(ConstantValue.COMPASS_ACTION);//指南针
+		filter.addAction(ConstantValue.WIFI_ACTION);//wifi
+		filter.addAction(ConstantValue.GSENSOR_ACTION);//重力传感器
+		filter.addAction(ConstantValue.GYRSENSOR_ACTION);//陀螺仪
+		filter.addAction(ConstantValue.FLASHLIGHT_ACTION);//闪光灯
+		filter.addAction(ConstantValue.FRONTCAMERA_ACTION);//前置摄像头
+		filter.addAction(ConstantValue.RECEIVER_ACTION);//听筒
+		filter.addAction(ConstantValue.BACKCAMERA_ACTION);//后置摄像头
+		filter.addAction(ConstantValue.CALL_ACTION);//通话
+		filter.addAction(ConstantValue.ELECTRICIZE_ACTION);//充电
+		filter.addAction(ConstantValue.BACKCAMERA_ACTION);//后置摄像头
+		filter.addAction(ConstantValue.SCREENSENSITIVE_ACTION);//触摸灵敏度
+		filter.addAction(ConstantValue.DISPLAY_ACTION);//屏幕显示
+		filter.addAction(ConstantValue.ONDESTROY);//销毁当前Activity
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -698,13 +698,13 @@ public class PhoneTestActivity extends BaseActivity {
 			if (intent.getAction() == null) {
 				return;
 			}
-			String action = intent.getStringExtra("action");
+			String action = intent.getStringExtra(ConstantValue.ACTION);
 			if (action == null) {
 				action = "";
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.shake_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.SHAKE_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					shakeResult = true;
 					MLogger.i("震动传感器测试通过");
 					if (mPercentageNumCountDownTimer != null) {
@@ -714,7 +714,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(nextNum, shakeImg, shakeTxt, microphoneImg, microphoneTxt, shake1, shake2);
 					startMicTest();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("震动传感器测试不通过");
 					shakeResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -726,8 +726,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.mic_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.MIC_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("MIC测试通过");
 					microphoneResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -737,7 +737,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, microphoneImg, microphoneTxt, loudspeakerImg, loudspeakerTxt, microphone1, microphone2);
 					startLoudspeakerTest();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("MIC测试不通过");
 					microphoneResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -749,8 +749,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.loudspeaker_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.LOUDSPEAKER_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("扬声器测试通过");
 					loudspeakerResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -761,7 +761,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, loudspeakerImg, loudspeakerTxt, GPSImg, GPSTxt, loudspeaker1, loudspeaker2);
 					startGpsTest();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("扬声器测试不通过");
 					loudspeakerResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -774,8 +774,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.gps_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.GPS_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("GPS测试通过");
 					GPSResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -785,7 +785,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, GPSImg, GPSTxt, compassImg, compassTxt, GPS1, GPS2);
 					startCompassTest();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("GPS测试不通过");
 					GPSResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -797,8 +797,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.compass_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.COMPASS_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("指南针测试通过");
 					compassResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -808,7 +808,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, compassImg, compassTxt, wifiImg, wifiTxt, compass1, compass2);
 					startWifiTest();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("指南针测试不通过");
 					compassResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -820,8 +820,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.wifi_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.WIFI_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("WIFI测试通过");
 					wifiResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -831,7 +831,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, wifiImg, wifiTxt, speedUpImg, speedUpTxt, wifi1, wifi2);
 					startGSensorTest();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("WIFI测试不通过");
 					wifiResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -843,8 +843,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.gseneor_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.GSENSOR_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("Gsensor测试通过");
 					speedUpResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -854,7 +854,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(nextNum + timeNum, speedUpImg, speedUpTxt, gyroscopeImg, gyroscopeTxt, speedUp1, speedUp2);
 					startGYRSensorTest();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("Gsensor测试不通过");
 					speedUpResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -866,8 +866,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.GYRseneor_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.GYRSENSOR_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("GYRsensor测试通过");
 					gyroscopeResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -877,7 +877,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, gyroscopeImg, gyroscopeTxt, flashlightImg, flashlightTxt, gyroscope1, gyroscope2);
 					openFlashlight();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("GYRsensor测试不通过");
 					gyroscopeResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -889,8 +889,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.flashLight_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.FLASHLIGHT_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("闪关灯测试通过");
 					flashlightResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -900,7 +900,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, flashlightImg, flashlightTxt, frontCameraImg, frontCameraTxt, flashlight1, flashlight2);
 					openFrontCamera();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("闪关灯测试不通过");
 					flashlightResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -912,8 +912,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.frontCamera_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.FRONTCAMERA_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("前置摄像头测试通过");
 					frontCameraResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -928,7 +928,7 @@ public class PhoneTestActivity extends BaseActivity {
 					}
 
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("前置摄像头测试不通过");
 					frontCameraResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -944,8 +944,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.receiver_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.RECEIVER_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("听筒测试通过");
 					receiverResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -956,7 +956,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, receiverImg, receiverTxt, backCameraImg, backCameraTxt, receiver1, receiver2);
 					openBackCamera();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("听筒测试不通过");
 					receiverResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -969,8 +969,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.backCamera_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.BACKCAMERA_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("后置摄像头测试通过");
 					backCameraResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -986,7 +986,7 @@ public class PhoneTestActivity extends BaseActivity {
 					isFrontCamera = false;
 					call();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("后置摄像头测试不通过");
 					backCameraResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -1002,8 +1002,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.call_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.CALL_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("通话测试通过");
 					callResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -1015,7 +1015,7 @@ public class PhoneTestActivity extends BaseActivity {
 
 					new ElectricizePop(mContext).initPoputWindow(electricize1);
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("通话测试不通过");
 					callResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -1028,8 +1028,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.electricize_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.ELECTRICIZE_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("充电测试通过");
 					electricizeResult = true;
 					if (mPercentageNumCountDownTimer != null) {
@@ -1039,7 +1039,7 @@ public class PhoneTestActivity extends BaseActivity {
 					setTestSucceed(finalNum, electricizeImg, electricizeTxt, screenSensitiveImg, screenSensitiveTxt, electricize1, electricize2);
 					startScreenSensitiveTest();
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("充电测试不通过");
 					electricizeResult = false;
 					if (mPercentageNumCountDownTimer != null) {
@@ -1051,13 +1051,13 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.screenSensitive_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.SCREENSENSITIVE_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("触摸灵敏度测试通过");
 					screenSensitiveResults = true;
 					setTestSucceed(finalNum, screenSensitiveImg, screenSensitiveTxt, displayImg, displayTxt, screenSensitive1, screenSensitive2);
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("触摸灵敏度测试不通过");
 					screenSensitiveResults = false;
 					setTestFail(finalNum, screenSensitiveImg, screenSensitiveTxt, displayImg, displayTxt, screenSensitive1, screenSensitive2);
@@ -1065,8 +1065,8 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 			}
 
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.display_action")) {
-				if (action.equals("com.drariria.drariria.activity.AppContext.succeed")) {
+			if (intent.getAction().equals(ConstantValue.DISPLAY_ACTION)) {
+				if (action.equals(ConstantValue.SUCCEED)) {
 					MLogger.i("屏幕显示测试通过");
 					percentage = (finalNum + 1);
 					percentageNumTxt.setText("" + percentage);
@@ -1078,7 +1078,7 @@ public class PhoneTestActivity extends BaseActivity {
 					displayImg.setImageResource(R.drawable.right_green_ic);
 
 				}
-				if (action.equals("com.drariria.drariria.activity.AppContext.fail")) {
+				if (action.equals(ConstantValue.FAIL)) {
 					MLogger.i("屏幕显示测试不通过");
 					percentage = (finalNum + 1);
 					percentageNumTxt.setText("" + percentage);
@@ -1092,7 +1092,7 @@ public class PhoneTestActivity extends BaseActivity {
 				}
 
 			}
-			if (intent.getAction().equals("com.drariria.drariria.activity.AppContext.onDestroy")) {
+			if (intent.getAction().equals(ConstantValue.ONDESTROY)) {
 				stopVibrator();
 				startActivity(new Intent(mContext, PhoneTestActivity.class));
 				finish();
@@ -1193,8 +1193,8 @@ public class PhoneTestActivity extends BaseActivity {
 			switch (flag) {
 				case 2:
 					MLogger.e("---MIC测试完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.mic_action");
-					mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+					mIntent = new Intent(ConstantValue.MIC_ACTION);
+					mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					sendBroadcast(mIntent);
 					mRecordThread.isStart = false;
 					try {
@@ -1210,8 +1210,8 @@ public class PhoneTestActivity extends BaseActivity {
 					break;
 				case 3:
 					MLogger.e("---扬声器测试完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.loudspeaker_action");
-					mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+					mIntent = new Intent(ConstantValue.LOUDSPEAKER_ACTION);
+					mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					sendBroadcast(mIntent);
 
 					if (mediaPlayer != null) {
@@ -1223,83 +1223,83 @@ public class PhoneTestActivity extends BaseActivity {
 					break;
 				case 4:
 					MLogger.e("---GPS完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.gps_action");
-					mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+					mIntent = new Intent(ConstantValue.GPS_ACTION);
+					mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 5:
 					MLogger.e("---指南针完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.compass_action");
-					mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+					mIntent = new Intent(ConstantValue.COMPASS_ACTION);
+					mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 6:
 					MLogger.e("---wifi完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.wifi_action");
+					mIntent = new Intent(ConstantValue.WIFI_ACTION);
 					MLogger.e("wifi是否打开--" + isWifiOpen);
 					if (isWifiOpen) {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					} else {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 					}
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 7:
 					MLogger.e("---加速度传感器完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.gseneor_action");
+					mIntent = new Intent(ConstantValue.GSENSOR_ACTION);
 					MLogger.e("加速度传感器--" + isGSensor);
 					if (isGSensor) {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					} else {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 					}
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 8:
 					MLogger.e("---陀螺仪传感器完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.GYRseneor_action");
+					mIntent = new Intent(ConstantValue.GYRSENSOR_ACTION);
 					MLogger.e("陀螺仪传感器--" + isGYRSensor);
 					if (isGYRSensor) {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					} else {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 					}
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 9:
 					MLogger.e("---闪关灯完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.flashLight_action");
+					mIntent = new Intent(ConstantValue.FLASHLIGHT_ACTION);
 					MLogger.e("闪关灯完成--" + isFlashLight);
 					closeFlashlight();
 					if (isFlashLight) {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					} else {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 					}
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 10:
 					MLogger.e("---前置摄像头完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.frontCamera_action");
+					mIntent = new Intent(ConstantValue.FRONTCAMERA_ACTION);
 					MLogger.e("前置摄像头完成--" + isOpenFrontCamera);
 					if (isOpenFrontCamera) {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					} else {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 					}
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 11:
 					MLogger.e("---听筒测试完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.receiver_action");
-					mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+					mIntent = new Intent(ConstantValue.RECEIVER_ACTION);
+					mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					sendBroadcast(mIntent);
 
 					if (mediaPlayer != null) {
@@ -1312,27 +1312,27 @@ public class PhoneTestActivity extends BaseActivity {
 					break;
 				case 12:
 					MLogger.e("---后置摄像头完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.backCamera_action");
+					mIntent = new Intent(ConstantValue.BACKCAMERA_ACTION);
 					MLogger.e("后置摄像头完成--" + isOpenBackCamera);
 					if (isOpenBackCamera) {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					} else {
-						mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+						mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 					}
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 13:
 					MLogger.e("---触摸灵敏度完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.screenSensitive_action");
-					mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+					mIntent = new Intent(ConstantValue.SCREENSENSITIVE_ACTION);
+					mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
 				case 14:
 					MLogger.e("---屏幕显示完成---");
-					mIntent = new Intent("com.drariria.drariria.activity.AppContext.display_action");
-					mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+					mIntent = new Intent(ConstantValue.DISPLAY_ACTION);
+					mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					sendBroadcast(mIntent);
 					mIntent = null;
 					break;
@@ -1393,8 +1393,8 @@ public class PhoneTestActivity extends BaseActivity {
 				mRecordThread.isStart = false;
 				mRecordThread = null;
 				setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-				Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.mic_action");
-				mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+				Intent mIntent = new Intent(ConstantValue.MIC_ACTION);
+				mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 				sendBroadcast(mIntent);
 				e.printStackTrace();
 				MLogger.e(e.getMessage());
@@ -1412,7 +1412,7 @@ public class PhoneTestActivity extends BaseActivity {
 		 * 以下必须使用startActivityForResult()方法开启打电话的Activity，因为如果使用startActivity()方法，在用户结束电话后返回到本应用程序时，程序并无法获取到响应结果，必须使用startActivityForResult()方法开启一个Activity，并设置一个唯一的
 		 * requestCode值，当再从这个Activity返回时即可获得该Activity的结果码
 		 */
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, ConstantValue.CALL_REQUESTCODE);
 	}
 
 	/**
@@ -1476,8 +1476,8 @@ public class PhoneTestActivity extends BaseActivity {
 				mediaPlayer.start();//开始
 			} catch (IOException e) {
 				setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-				Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.loudspeaker_action");
-				mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+				Intent mIntent = new Intent(ConstantValue.LOUDSPEAKER_ACTION);
+				mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 				sendBroadcast(mIntent);
 
 				if (mediaPlayer != null) {
@@ -1507,8 +1507,8 @@ public class PhoneTestActivity extends BaseActivity {
 		boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (ok) {
 			isGPS = false;
-			Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.gps_action");
-			mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+			Intent mIntent = new Intent(ConstantValue.GPS_ACTION);
+			mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 			sendBroadcast(mIntent);
 
 			// 获取一个位置提供者
@@ -1526,7 +1526,7 @@ public class PhoneTestActivity extends BaseActivity {
 			MToast.makeLongText("请打开GPS");
 			// 打开定位设置页面
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, ConstantValue.GPS_REQUESTCODE);
 		}
 	}
 
@@ -1842,8 +1842,8 @@ public class PhoneTestActivity extends BaseActivity {
 				mediaPlayer.start();//开始
 			} catch (IOException e) {
 				setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-				Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.receiver_action");
-				mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+				Intent mIntent = new Intent(ConstantValue.RECEIVER_ACTION);
+				mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
 				sendBroadcast(mIntent);
 
 				if (mediaPlayer != null) {
@@ -1978,10 +1978,10 @@ public class PhoneTestActivity extends BaseActivity {
 		 * Activity更加条理、清楚
 		 */
 		switch (requestCode) {
-			case 1001:
+			case ConstantValue.CALL_REQUESTCODE:
 				new CallPop(mContext).initPoputWindow(call1);
 				break;
-			case 1002:
+			case ConstantValue.GPS_REQUESTCODE:
 				/**
 				 * 结束打开位置接受器Activity回掉
 				 */
@@ -1989,8 +1989,8 @@ public class PhoneTestActivity extends BaseActivity {
 				boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				if (ok) {
 					isGPS = false;
-					Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.gps_action");
-					mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+					Intent mIntent = new Intent(ConstantValue.GPS_ACTION);
+					mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
 					sendBroadcast(mIntent);
 					// 获取一个位置提供者
 					String provider = lm.getBestProvider(getCriteria(), true);
@@ -2007,7 +2007,7 @@ public class PhoneTestActivity extends BaseActivity {
 					MToast.makeLongText("请打开GPS");
 					// 打开定位设置页面
 					Intent mIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-					startActivityForResult(mIntent, 1002);
+					startActivityForResult(mIntent, ConstantValue.GPS_REQUESTCODE);
 					return;
 				}
 				break;

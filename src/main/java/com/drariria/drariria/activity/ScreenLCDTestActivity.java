@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.drariria.drariria.R;
+import com.drariria.drariria.commen.ConstantValue;
 import com.drariria.drariria.popup.ExitProgramPop;
 import com.drariria.drariria.popup.MToast;
 
@@ -41,7 +42,7 @@ public class ScreenLCDTestActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		if(!isTesting){
-			Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.onDestroy");
+			Intent mIntent = new Intent(ConstantValue.ONDESTROY);
 			sendBroadcast(mIntent);
 			finish();
 		}

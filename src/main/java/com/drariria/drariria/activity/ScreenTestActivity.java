@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.drariria.drariria.R;
+import com.drariria.drariria.commen.ConstantValue;
 import com.drariria.drariria.popup.MToast;
 
 
@@ -50,7 +51,7 @@ public class ScreenTestActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		if(!isTesting){
-			Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.onDestroy");
+			Intent mIntent = new Intent(ConstantValue.ONDESTROY);
 			sendBroadcast(mIntent);
 			finish();
 		}

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drariria.drariria.R;
+import com.drariria.drariria.commen.ConstantValue;
 import com.drariria.drariria.popup.MToast;
 import com.drariria.drariria.utils.DensityUtil;
 import com.example.mylogger.MLogger;
@@ -126,7 +127,7 @@ public class TouchGridViewActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		if(!isTesting){
-			Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.onDestroy");
+			Intent mIntent = new Intent(ConstantValue.ONDESTROY);
 			sendBroadcast(mIntent);
 			finish();
 		}
@@ -226,7 +227,7 @@ public class TouchGridViewActivity extends BaseActivity {
 
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("touch_grid_test");
+		myIntentFilter.addAction(ConstantValue.TOUCH_GRID_TEST);
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 	@Override

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drariria.drariria.R;
+import com.drariria.drariria.commen.ConstantValue;
 
 /**
  * Full-screen popup with two buttons. Each click dismisses it and reports the choice as a
@@ -54,8 +55,8 @@ public class CallPop {
 
                 // Both buttons send this same action. Receivers tell them apart by the "action"
                 // extra: succeed here, fail for the cancel button.
-                Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.call_action");
-                mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+                Intent mIntent = new Intent(ConstantValue.CALL_ACTION);
+                mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
                 context.sendBroadcast(mIntent);
 
             }
@@ -69,8 +70,8 @@ public class CallPop {
                 pw.setOnDismissListener(null);
                 pw.dismiss();
 
-                Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.call_action");
-                mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+                Intent mIntent = new Intent(ConstantValue.CALL_ACTION);
+                mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
                 context.sendBroadcast(mIntent);
 
             }

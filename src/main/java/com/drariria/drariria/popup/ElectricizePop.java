@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drariria.drariria.R;
+import com.drariria.drariria.commen.ConstantValue;
 
 /**
  * Full-screen popup that listens for battery broadcasts and reports on electricize_action: succeed
@@ -82,8 +83,8 @@ public class ElectricizePop {
                 pw.setOnDismissListener(null);
                 pw.dismiss();
 
-                Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.electricize_action");
-                mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+                Intent mIntent = new Intent(ConstantValue.ELECTRICIZE_ACTION);
+                mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
                 mContext.sendBroadcast(mIntent);
             }
         });
@@ -181,8 +182,8 @@ public class ElectricizePop {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.electricize_action");
-            mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+            Intent mIntent = new Intent(ConstantValue.ELECTRICIZE_ACTION);
+            mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
             mContext.sendBroadcast(mIntent);
         }
     }

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drariria.drariria.R;
+import com.drariria.drariria.commen.ConstantValue;
 
 /**
  * Confirm/cancel popup. Each button stops the vibration, dismisses the window and broadcasts
@@ -60,8 +61,8 @@ public class ShakePop {
 
                 // Both buttons send this same action. Receivers read the "action" extra to tell
                 // confirm from cancel.
-                Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.shake_action");
-                mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.succeed");
+                Intent mIntent = new Intent(ConstantValue.SHAKE_ACTION);
+                mIntent.putExtra(ConstantValue.ACTION, ConstantValue.SUCCEED);
                 context.sendBroadcast(mIntent);
 
 
@@ -77,8 +78,8 @@ public class ShakePop {
                 pw.dismiss();
                 if (mVibrator != null) mVibrator.cancel();
 
-                Intent mIntent = new Intent("com.drariria.drariria.activity.AppContext.shake_action");
-                mIntent.putExtra("action", "com.drariria.drariria.activity.AppContext.fail");
+                Intent mIntent = new Intent(ConstantValue.SHAKE_ACTION);
+                mIntent.putExtra(ConstantValue.ACTION, ConstantValue.FAIL);
                 context.sendBroadcast(mIntent);
             }
         });

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.drariria.drariria.R;
+import com.drariria.drariria.commen.ConstantValue;
 import com.drariria.drariria.utils.DensityUtil;
 import com.example.mylogger.MLogger;
 
@@ -526,7 +527,7 @@ private Context mContext;
                     Log.e(TAG, "bb----"+bb);
                     Log.i(TAG, "通过测试");
 
-                    Intent mIntent = new Intent("touch_grid_test");
+                    Intent mIntent = new Intent(ConstantValue.TOUCH_GRID_TEST);
                     mIntent.putExtra("name", "pass");
                     // 发送广播
                     mContext.sendBroadcast(mIntent);
