@@ -115,7 +115,7 @@ public class ElectricizePop {
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // A missing extra is treated as BATTERY_STATUS_UNKNOWN.
-                int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 // 充电中或已充满：显示正常，稍后返回成功结果
                 if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
 

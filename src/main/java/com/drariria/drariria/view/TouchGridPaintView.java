@@ -464,9 +464,8 @@ private Context mContext;
         public boolean onTouch(View v, MotionEvent event) {
 
             p = new Point((int) event.getX(), (int) event.getY());
-            // 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE. Any other action
-            // only updates p.
-            if (event.getAction() == 0) {//按下
+            // Down, up and move are handled below; any other action only updates p.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {//按下
                 allPoints.add(p);
                 // Clears the flags; the invalidate that follows re-marks them from allPoints.
                 addDate();
@@ -480,7 +479,7 @@ private Context mContext;
                     }
                 }
 
-            } else if (event.getAction()==1){
+            } else if (event.getAction() == MotionEvent.ACTION_UP){
                 // Counts only flags set by draws that have already run. The release point itself
                 // is never added to allPoints.
                 for (int i = 0; i < booleenList1.size(); i++) {
@@ -536,7 +535,7 @@ private Context mContext;
                 // re-marks earlier cells.
                 addDate();
                 postInvalidate();
-            } else if (event.getAction() == 2) {//滑动
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {//滑动
                 Log.i(TAG, "用户正在滑动");
                 allPoints.add(p);
                 postInvalidate();
