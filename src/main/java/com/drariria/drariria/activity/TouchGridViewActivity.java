@@ -36,7 +36,7 @@ public class TouchGridViewActivity extends BaseActivity {
 	private RelativeLayout mRelativeLayout;
 	int centerX;
 	int centerY;
-	private int XX;
+	private int sideWidth;
 	private Button leaveBtn;
 	private int marginX, marginY;
 	int middleX;
@@ -111,10 +111,10 @@ public class TouchGridViewActivity extends BaseActivity {
 			NumY =12;
 			NumX =8;
 		}
-		XX = DensityUtil.dip2px(mContext, 40);
+		sideWidth = DensityUtil.dip2px(mContext, 40);
 		marginY = screenHeight/NumY;
-		marginX = (screenWidth - XX*2)/NumX;
-		MLogger.e("XX--:"+XX);
+		marginX = (screenWidth - sideWidth*2)/NumX;
+		MLogger.e("sideWidth--:"+sideWidth);
 		MLogger.e("marginY--:"+marginY);
 		MLogger.e("marginX--:"+marginX);
 		middleX = (screenHeight - marginX )/2;
@@ -134,11 +134,11 @@ public class TouchGridViewActivity extends BaseActivity {
 		super.onStop();
 	}
 	private void initRelativeLayout(RelativeLayout relativelayout) {
-		mRelativeLayoutLp = new RelativeLayout.LayoutParams(middleY-marginY - DensityUtil.dip2px(mContext,8),middleX-XX - DensityUtil.dip2px(mContext,4));
+		mRelativeLayoutLp = new RelativeLayout.LayoutParams(middleY-marginY - DensityUtil.dip2px(mContext,8),middleX-sideWidth - DensityUtil.dip2px(mContext,4));
 		mRelativeLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1002);
 		mRelativeLayoutLp.addRule(RelativeLayout.LEFT_OF);
 		MLogger.e("TouchGridPaintView.marginY:" + marginY);
-		mRelativeLayoutLp.setMargins(XX + DensityUtil.dip2px(mContext,1), marginY + DensityUtil.dip2px(mContext,2), 0, 0);
+		mRelativeLayoutLp.setMargins(sideWidth + DensityUtil.dip2px(mContext,1), marginY + DensityUtil.dip2px(mContext,2), 0, 0);
 		mRelativeLayout = new RelativeLayout(mContext);
 		mRelativeLayout.setBackgroundColor(getResources().getColor(R.color.white));
 

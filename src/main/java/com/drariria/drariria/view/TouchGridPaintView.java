@@ -77,18 +77,18 @@ private Context mContext;
     /**
      * Per-strip counts of touched cells. They are summed on release and zeroed by addDate.
      */
-    private int aa=0;
-    private int bb=0;
-    private int cc=0;
-    private int dd=0;
-    private int ee=0;
-    private int ff=0;
+    private int leftCount=0;
+    private int rightCount=0;
+    private int topCount=0;
+    private int bottomCount=0;
+    private int middleColumnCount=0;
+    private int middleRowCount=0;
 
     private int NumY;
     private int NumX;
     private int marginX;
     private int marginY;
-    private int XX;
+    private int sideWidth;
 
     public TouchGridPaintView(Context context, AttributeSet attrs)
     {
@@ -166,19 +166,19 @@ private Context mContext;
             NumX=8;
         }
         // 左右两侧竖列的宽度
-        XX= DensityUtil.dip2px(mContext,40);
+        sideWidth= DensityUtil.dip2px(mContext,40);
         // Integer division. For example, 1920/15 gives exactly 128, but 1280/15 gives 85 and
         // leaves 5 pixels below the side columns.
         marginY = h/NumY;
         // 减去左右两侧竖列的宽度后再均分
-        marginX = (w-XX*2)/NumX;
-        MLogger.e("XX--:"+XX);
+        marginX = (w-sideWidth*2)/NumX;
+        MLogger.e("sideWidth--:"+sideWidth);
         MLogger.e("marginY--:"+marginY);
         MLogger.e("marginX--:"+marginX);
 
-        // Left and top edges that centre one cell. At 1080x1920 with XX at 120, marginX is 140 and
-        // middleX is (1080-140)/2 = 470, so the centre column spans 470-610 around 540. Likewise
-        // middleY is (1920-128)/2 = 896.
+        // Left and top edges that centre one cell. At 1080x1920 with sideWidth at 120, marginX is
+        // 140 and middleX is (1080-140)/2 = 470, so the centre column spans 470-610 around 540.
+        // Likewise middleY is (1920-128)/2 = 896.
         middleX=(w-marginX)/2;
         middleY=(h-marginY)/2;
 
@@ -199,12 +199,12 @@ private Context mContext;
         booleenList4.clear();
         booleenList5.clear();
         booleenList6.clear();
-        aa = 0;
-        bb=0;
-        cc=0;
-        dd=0;
-        ee=0;
-        ff=0;
+        leftCount = 0;
+        rightCount=0;
+        topCount=0;
+        bottomCount=0;
+        middleColumnCount=0;
+        middleRowCount=0;
         for (int j = 0; j < NumY; j++) {
             Map<Integer, Boolean> map=new HashMap<Integer, Boolean>();
             map.put(j, false);
@@ -283,8 +283,8 @@ private Context mContext;
             RectF mRectF=new RectF();
             Region mRegion=new Region();
             path.moveTo(0, marginY * i);
-            path.lineTo(XX, marginY * i);
-            path.lineTo(XX, marginY * (i + 1));
+            path.lineTo(sideWidth, marginY * i);
+            path.lineTo(sideWidth, marginY * (i + 1));
             path.lineTo(0, marginY * (i + 1));
             path.close();
             path.computeBounds(mRectF, true);
@@ -305,8 +305,8 @@ private Context mContext;
             // 2*centerX equals the width only when the width is even; an odd width loses one
             // pixel.
             path.moveTo(2* centerX-0, marginY * i);
-            path.lineTo(2* centerX-XX, marginY * i);
-            path.lineTo(2* centerX-XX, marginY * (i + 1));
+            path.lineTo(2* centerX-sideWidth, marginY * i);
+            path.lineTo(2* centerX-sideWidth, marginY * (i + 1));
             path.lineTo(2* centerX-0, marginY * (i + 1));
             path.close();
             path.computeBounds(mRectF, true);
@@ -323,10 +323,10 @@ private Context mContext;
             Path path = new Path();
             RectF mRectF=new RectF();
             Region mRegion=new Region();
-            path.moveTo(XX+marginX  * i, 0);
-            path.lineTo(XX+marginX  * i,marginY);
-            path.lineTo(XX+marginX  * (i + 1), marginY);
-            path.lineTo(XX+marginX  * (i + 1), 0);
+            path.moveTo(sideWidth+marginX  * i, 0);
+            path.lineTo(sideWidth+marginX  * i,marginY);
+            path.lineTo(sideWidth+marginX  * (i + 1), marginY);
+            path.lineTo(sideWidth+marginX  * (i + 1), 0);
             path.close();
             path.computeBounds(mRectF, true);
             mRegion.setPath(path, new Region((int) mRectF.left,(int) mRectF.top,(int) mRectF.right,(int) mRectF.bottom));
@@ -344,10 +344,10 @@ private Context mContext;
             Region mRegion=new Region();
             // The bottom row is anchored to the view bottom while the side columns start at the
             // top, so when the division leaves a remainder they do not line up.
-            path.moveTo(XX+marginX  * i, 2* centerY -marginY);
-            path.lineTo(XX+marginX  * i, 2* centerY -0);
-            path.lineTo(XX+marginX  * (i + 1),2* centerY -0);
-            path.lineTo(XX+marginX  * (i + 1), 2* centerY -marginY);
+            path.moveTo(sideWidth+marginX  * i, 2* centerY -marginY);
+            path.lineTo(sideWidth+marginX  * i, 2* centerY -0);
+            path.lineTo(sideWidth+marginX  * (i + 1),2* centerY -0);
+            path.lineTo(sideWidth+marginX  * (i + 1), 2* centerY -marginY);
             path.close();
             path.computeBounds(mRectF, true);
             mRegion.setPath(path, new Region((int) mRectF.left,(int) mRectF.top,(int) mRectF.right,(int) mRectF.bottom));
@@ -382,10 +382,10 @@ private Context mContext;
             Path path = new Path();
             RectF mRectF=new RectF();
             Region mRegion=new Region();
-            path.moveTo(XX+marginX  * i, middleY);
-            path.lineTo(XX+marginX  * i, marginY+middleY);
-            path.lineTo(XX+marginX  * (i + 1), marginY+middleY);
-            path.lineTo(XX+marginX  * (i + 1), middleY);
+            path.moveTo(sideWidth+marginX  * i, middleY);
+            path.lineTo(sideWidth+marginX  * i, marginY+middleY);
+            path.lineTo(sideWidth+marginX  * (i + 1), marginY+middleY);
+            path.lineTo(sideWidth+marginX  * (i + 1), middleY);
             path.close();
             path.computeBounds(mRectF, true);
             mRegion.setPath(path, new Region((int) mRectF.left,(int) mRectF.top,(int) mRectF.right,(int) mRectF.bottom));
@@ -484,46 +484,46 @@ private Context mContext;
                 // is never added to allPoints.
                 for (int i = 0; i < booleenList1.size(); i++) {
                     if (booleenList1.get(i).get(i)) {
-                        aa++;
+                        leftCount++;
                     }
                 }
                 for (int i = 0; i < booleenList2.size(); i++) {
                     if (booleenList2.get(i).get(i)) {
-                        bb++;
+                        rightCount++;
                     }
                 }
                 for (int i = 0; i < booleenList3.size(); i++) {
                     if (booleenList3.get(i).get(i)) {
-                        cc++;
+                        topCount++;
                     }
                 }
                 for (int i = 0; i < booleenList4.size(); i++) {
                     if (booleenList4.get(i).get(i)) {
-                        dd++;
+                        bottomCount++;
                     }
                 }
                 for (int i = 0; i < booleenList5.size(); i++) {
                     if (booleenList5.get(i).get(i)) {
-                        ee++;
+                        middleColumnCount++;
                     }
                 }
                 for (int i = 0; i < booleenList6.size(); i++) {
                     if (booleenList6.get(i).get(i)) {
-                        ff++;
+                        middleRowCount++;
                     }
                 }
-                Log.e(TAG, "aa----"+aa);
-                Log.e(TAG, "bb----"+bb);
-                Log.e(TAG, "cc----"+cc);
-                Log.e(TAG, "dd----"+dd);
-                Log.e(TAG, "ee----"+ee);
-                Log.e(TAG, "ff----"+ff);
+                Log.e(TAG, "leftCount----"+leftCount);
+                Log.e(TAG, "rightCount----"+rightCount);
+                Log.e(TAG, "topCount----"+topCount);
+                Log.e(TAG, "bottomCount----"+bottomCount);
+                Log.e(TAG, "middleColumnCount----"+middleColumnCount);
+                Log.e(TAG, "middleRowCount----"+middleRowCount);
 
                 // Passes only when every cell of all six strips is marked; the centre column has
                 // NumY-2 cells.
-                if(aa== NumY&&bb== NumY&&cc==NumX&&dd==NumX
-                        &&ee==(NumY-2)&&ff==NumX){
-                    Log.e(TAG, "bb----"+bb);
+                if(leftCount== NumY&&rightCount== NumY&&topCount==NumX&&bottomCount==NumX
+                        &&middleColumnCount==(NumY-2)&&middleRowCount==NumX){
+                    Log.e(TAG, "rightCount----"+rightCount);
                     Log.i(TAG, "通过测试");
 
                     Intent mIntent = new Intent(ConstantValue.TOUCH_GRID_TEST);
