@@ -42,7 +42,7 @@ public class WebViewActivity extends BaseActivity {
      * Created with the activity, so it runs on the main thread. Only what == 1, the timeout, is
      * handled.
      */
-    private final Handler mhandler = new Handler() {
+    private final Handler mTimeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseActivity {
                 if (mTime == 0 && contentWebView.getProgress() < 60) {
                     Message msg = new Message();
                     msg.what = 1;
-                    mhandler.sendMessage(msg);
+                    mTimeoutHandler.sendMessage(msg);
                     mHandler.removeCallbacks(mRunnable);
                 }
             }
